@@ -1,0 +1,78 @@
+package com.fendemex.camera;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Build;
+
+import com.fendemex.utils.CameraUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class PictureTakenCallback implements Camera.PictureCallback
+{
+	final CameraActivity activity;
+
+	PictureTakenCallback(final CameraActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera)
+	{
+		try {
+			// On the Nexus 5X every rotation is 180 degrees off from other devices. For example,
+			// portrait gives 270 there instead of 90.
+			if ("Nexus 5X".equals(Build.MODEL)) {
+				if (activity.orientation == 0) {
+					// unusedCount holds the rotation in degrees that is later passed to
+					// savePicture.
+					activity.unusedCount = 270;
+				} else if (activity.orientation == 2) {
+					activity.unusedCount = 90;
+				} else if (activity.orientation == 3) {
+					activity.unusedCount = 0;
+				} else {
+					activity.unusedCount = 180;
+				}
+			} else {
+				if (activity.orientation == 0) {
+					activity.unusedCount = 90;
+				}else if (activity.orientation == 2) {
+					activity .unusedCount = 270;
+				} else if (activity.orientation == 3) {
+					activity.unusedCount = 180;
+				} else {
+					activity .unusedCount = 0;
+				}
+			}
+			File dir = new File(CameraActivity.cameraDirPath);
+			
+			if(!dir.exists()) {
+				dir.mkdirs(); //如果文件夹不存在，则创建
+			}
+			// The timestamp has one-second resolution, so two captures in the same second get the
+			// same name.
+			final String fileName = "Fendemex_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			// Built from the same directory and name given to saveImage, so the save service
+			// reopens that file.
+			activity.unusedText = CameraActivity.cameraDirPath + fileName + ".jpg";
+			CameraActivity.saveImage(activity.getContentResolver(), fileName, System.currentTimeMillis(), 
+					0, data, 
+					CameraUtils.widths[activity.pictureSizeChoice], 
+					CameraUtils.heights[activity.pictureSizeChoice], 
+					CameraActivity.cameraDirPath);
+			
+			final Intent startSaveService = new Intent(activity, SavePictureService.class);
+			// Binding runs SaveServiceConnection, which rotates and rewrites the file at
+			// unusedText.
+			activity.bindService(startSaveService, activity.serviceConnection, Context.BIND_AUTO_CREATE);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
