@@ -206,7 +206,7 @@ public class AboutActivity extends Activity
 	{
 		super.onResume();
 		// The decor view setup runs on every resume, not only when the activity is created.
-		CameraUtils.setupDecorView(getWindow().getDecorView());
+		CameraUtils.hideSystemUi(getWindow().getDecorView());
 	}
 
 }

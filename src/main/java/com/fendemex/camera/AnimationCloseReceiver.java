@@ -29,7 +29,7 @@ class AnimationCloseReceiver extends BroadcastReceiver
 			activity.startActivity(launch);
 			// Unregisters itself after the first matching broadcast, so each registration opens at
 			// most one processing screen.
-			activity.unregisterReceiver(activity.closeReceiver);
+			activity.unregisterReceiver(activity.broadcastReceiver);
 		}
 	}
 

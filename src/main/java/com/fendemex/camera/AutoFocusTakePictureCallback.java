@@ -19,7 +19,7 @@ class AutoFocusTakePictureCallback implements Camera.AutoFocusCallback
 				// Cleared before takePicture, so a later focus callback cannot start a second
 				// capture.
 				CameraActivity.capturing = false;
-				camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
+				camera.takePicture(activity.shutter, null, activity.pictureCallback);
 			} else {
 				// After a focus failure the capture stays pending.
 				CameraActivity.capturing = true;

@@ -59,10 +59,10 @@ import java.util.Map;
 public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	
-	boolean flag1 = false;
-	boolean flag2 = false;
-	boolean flag3 = false;
-	boolean flag4 = false;
+	boolean isPortrait = false;
+	boolean isLandscape = false;
+	boolean isReversePortrait = false;
+	boolean isReverseLandscape = false;
 	
 	public static int screenWidth;
 	public static int screenHeight;
@@ -123,22 +123,22 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 	// 照片的高宽比例
 	private float aspectRatio;
-	float lastX;
-	float lastY;
-	float lastZ;
+	float sensorX;
+	float sensorY;
+	float sensorZ;
 	int orientation;
 	private GridOverlayView mSurfaceView;
 	ListView pictureSizeList;
 	private String[] pictureSizeListNames;
-	private int pictureChoice;
+	int pictureChoice;
 	private List pictureSizeMapList;
 	private final String closeAction = "CloseAniMation";
-	BroadcastReceiver broadcastReceiver = new CloseReceiver(this);
+	BroadcastReceiver broadcastReceiver = new AnimationCloseReceiver(this);
 	private int sideBarWidth; // 左侧栏目的宽度
 	
-	IRemoteSavePic saveServiceProvider;
-	String picturePath;
-	int pictureDegree;
+	IRemoteSavePic sizeHelper;
+	String unusedText;
+	int unusedCount;
 	
 	private int[] light__offset;
 	private List light_List;
@@ -161,10 +161,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 
 	public ServiceConnection serviceConnection = new SaveServiceConnection(this);
-	private SensorEventListener sensorListener = new CameraSensorListener(this);
-	Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
+	private SensorEventListener sensorListener = new OrientationSensorListener(this);
+	Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 	// Set Camera Shutter
-	Camera.ShutterCallback shutter = new CameraShutterCallback(this);
+	Camera.ShutterCallback shutter = new ShutterSoundCallback(this);
 
 	// Write the jpeg data to directory + title + ".jpg" and register it in the media store
 	public static Uri saveImage(ContentResolver contentResolver,
@@ -202,7 +202,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	}
 	
 	// 角度、控件、毫秒数
-	private void rotateView( float degrees, View view, int duration) {
+	void rotateView( float degrees, View view, int duration) {
 		view.animate().rotation(degrees).setDuration(duration).start();
 	}
 	
@@ -612,7 +612,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				if (focusModes != null
 						&& focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
 					applyFlashMode();
-					camera.autoFocus(new CaptureFocusCallback(this));
+					camera.autoFocus(new AutoFocusTakePictureCallback(this));
 				} else {
 					camera.takePicture(shutter, null, pictureCallback);
 				}
@@ -863,7 +863,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// Screen size must be known before initViews, since all layout sizes come from it.
-		CameraUtils.initScreenSize(this);
+		CameraUtils.measureScreen(this);
 		screenWidth = CameraUtils.screenWidth;
 		screenHeight = CameraUtils.screenHeight;
 		if(Build.VERSION.SDK_INT > 18){

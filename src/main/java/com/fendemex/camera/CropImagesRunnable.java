@@ -18,7 +18,7 @@ class CropImagesRunnable implements Runnable
 		activity.tempBuffer[0] = 0;
 		activity.progress = 0;
 		activity.progressStep = 0;
-		activity.editView.bitmap = null;
+		activity.editView.image = null;
 		// Spins until isDirty is set. The loop ends when GetCropImages writes 1 to tempBuffer[0]
 		// or returns a nonzero result.
 		while (activity.tempBuffer[0] != 1) {

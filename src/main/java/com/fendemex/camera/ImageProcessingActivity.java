@@ -32,7 +32,6 @@ import com.fendemex.utils.ActivityStack;
 import com.fendemex.utils.CameraUtils;
 import com.fendemex.utils.GeometryUtils;
 import com.fendemex.utils.ImageDisplayHelper;
-import com.fendemex.utils.ScreenUtils;
 import com.fendemex.view.CropOverlayView;
 import com.fendemex.view.CustomButton;
 import com.fendemex.view.GuideLineView;
@@ -630,10 +629,10 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
         }
         if (isFromCamera) {
             // 当图片是从相机来的，则清除启动过的activity实例
-            ActivityStack.getInstance().clear();
+            ActivityStack.getInstance().finishAll();
         }
         // 将当前activity加入栈
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
 
         // The engine is started here and released in onDestroy.
         ocrEngine.InitOcrEngine(engineDataPath, null);// 识别内核初始化
@@ -642,8 +641,9 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
         System.out.println("核心版本号：" + versionNumber);
         // The screen size must be known before initAndStart, because findViews and layoutViews
         // size everything from it.
-        screenWidth = ScreenUtils.from(this).getWidth();
-        screenHeight = ScreenUtils.from(this).getHeight();
+        CameraUtils.measureScreen(this);
+        screenWidth = CameraUtils.screenWidth;
+        screenHeight = CameraUtils.screenHeight;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // inJustDecodeBounds makes decodeFile read only the header, so it returns null and no
@@ -704,6 +704,6 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // 设置immersive模式
-        CameraUtils.applyImmersive(getWindow().getDecorView());
+        CameraUtils.hideSystemUi(getWindow().getDecorView());
     }
 }

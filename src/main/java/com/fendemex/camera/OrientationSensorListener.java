@@ -35,14 +35,14 @@ class OrientationSensorListener implements SensorEventListener {
 			// The flag check makes the rotation run once per orientation change rather than on
 			// every sensor event.
 			if (!activity.isPortrait) {
-				activity.rotateView(-90.0f, activity.lightButton, 400);
-				activity.rotateView(-90.0f, activity.lightAutoText, 400);
-				activity.rotateView(-90.0f, activity.lightOnText, 400);
-				activity.rotateView(-90.0f, activity.lightOffText, 400);
-				activity.rotateView(-90.0f, activity.lightAlwaysText, 400);
-				activity.rotateView(-90.0f, activity.takePicLayout, 400);
+				activity.rotateView(-90.0f, activity.buttonLight, 400);
+				activity.rotateView(-90.0f, activity.textViewAutoLight, 400);
+				activity.rotateView(-90.0f, activity.textViewOnLight, 400);
+				activity.rotateView(-90.0f, activity.textViewOffLight, 400);
+				activity.rotateView(-90.0f, activity.textViewAlwaysLight, 400);
+				activity.rotateView(-90.0f, activity.container, 400);
 				activity.rotateView(-90.0f, activity.gridLayout, 400);
-				activity.rotateView(-90.0f, activity.leftPanelLayout, 400);
+				activity.rotateView(-90.0f, activity.pictureSizeLayout, 400);
 				// pictureSizeList turns instantly, with duration 0, while the other views animate
 				// over 400 ms.
 				activity.rotateView(-90.0f, activity.pictureSizeList, 0);
@@ -60,14 +60,14 @@ class OrientationSensorListener implements SensorEventListener {
 			// and the previous orientation is kept.
 			if (activity.sensorX >= 8) {
 				if (!activity.isLandscape) {
-					activity.rotateView(0.0f, activity.takePicLayout, 400);
-					activity.rotateView(0.0f, activity.lightButton, 400);
-					activity.rotateView(0.0f, activity.lightAutoText, 400);
-					activity.rotateView(0.0f, activity.lightOnText, 400);
-					activity.rotateView(0.0f, activity.lightOffText, 400);
-					activity.rotateView(0.0f, activity.lightAlwaysText, 400);
+					activity.rotateView(0.0f, activity.container, 400);
+					activity.rotateView(0.0f, activity.buttonLight, 400);
+					activity.rotateView(0.0f, activity.textViewAutoLight, 400);
+					activity.rotateView(0.0f, activity.textViewOnLight, 400);
+					activity.rotateView(0.0f, activity.textViewOffLight, 400);
+					activity.rotateView(0.0f, activity.textViewAlwaysLight, 400);
 					activity.rotateView(0.0f, activity.gridLayout, 400);
-					activity.rotateView(0.0f, activity.leftPanelLayout, 400);
+					activity.rotateView(0.0f, activity.pictureSizeLayout, 400);
 					activity.rotateView(0.0f, activity.pictureSizeList, 0);
 					activity.isLandscape = true;
 					activity.isReversePortrait = false;
@@ -77,14 +77,14 @@ class OrientationSensorListener implements SensorEventListener {
 				}
 			} else if (activity.sensorY <= -8) {
 				if (!activity.isReversePortrait) {
-					activity.rotateView(90.0f, activity.takePicLayout, 400);
-					activity.rotateView(90.0f, activity.lightButton, 400);
-					activity.rotateView(90.0f, activity.lightAutoText, 400);
-					activity.rotateView(90.0f, activity.lightOnText, 400);
-					activity.rotateView(90.0f, activity.lightOffText, 400);
-					activity.rotateView(90.0f, activity.lightAlwaysText, 400);
+					activity.rotateView(90.0f, activity.container, 400);
+					activity.rotateView(90.0f, activity.buttonLight, 400);
+					activity.rotateView(90.0f, activity.textViewAutoLight, 400);
+					activity.rotateView(90.0f, activity.textViewOnLight, 400);
+					activity.rotateView(90.0f, activity.textViewOffLight, 400);
+					activity.rotateView(90.0f, activity.textViewAlwaysLight, 400);
 					activity.rotateView(90.0f, activity.gridLayout, 400);
-					activity.rotateView(90.0f, activity.leftPanelLayout, 400);
+					activity.rotateView(90.0f, activity.pictureSizeLayout, 400);
 					activity.rotateView(90.0f, activity.pictureSizeList, 0);
 					activity.isLandscape = false;
 					activity.isReversePortrait = true;
@@ -94,14 +94,14 @@ class OrientationSensorListener implements SensorEventListener {
 				}
 			} else if (activity.sensorX <= -8) {
 				if (!activity.isReverseLandscape) {
-					activity.rotateView(-180.0f, activity.takePicLayout, 400);
-					activity.rotateView(-180.0f, activity.lightButton, 400);
-					activity.rotateView(-180.0f, activity.lightAutoText, 400);
-					activity.rotateView(-180.0f, activity.lightOnText, 400);
-					activity.rotateView(-180.0f, activity.lightOffText, 400);
-					activity.rotateView(-180.0f, activity.lightAlwaysText, 400);
+					activity.rotateView(-180.0f, activity.container, 400);
+					activity.rotateView(-180.0f, activity.buttonLight, 400);
+					activity.rotateView(-180.0f, activity.textViewAutoLight, 400);
+					activity.rotateView(-180.0f, activity.textViewOnLight, 400);
+					activity.rotateView(-180.0f, activity.textViewOffLight, 400);
+					activity.rotateView(-180.0f, activity.textViewAlwaysLight, 400);
 					activity.rotateView(-180.0f, activity.gridLayout, 400);
-					activity.rotateView(-180.0f, activity.leftPanelLayout, 400);
+					activity.rotateView(-180.0f, activity.pictureSizeLayout, 400);
 					activity.rotateView(-180.0f, activity.pictureSizeList, 0);
 					activity.isLandscape = false;
 					activity.isReversePortrait = false;

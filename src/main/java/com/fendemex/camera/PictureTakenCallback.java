@@ -62,8 +62,8 @@ class PictureTakenCallback implements Camera.PictureCallback
 			activity.unusedText = CameraActivity.cameraDirPath + fileName + ".jpg";
 			CameraActivity.saveImage(activity.getContentResolver(), fileName, System.currentTimeMillis(), 
 					0, data, 
-					CameraUtils.widths[activity.pictureSizeChoice], 
-					CameraUtils.heights[activity.pictureSizeChoice], 
+					CameraUtils.pictureWidths[activity.pictureChoice], 
+					CameraUtils.pictureHeights[activity.pictureChoice], 
 					CameraActivity.cameraDirPath);
 			
 			final Intent startSaveService = new Intent(activity, SavePictureService.class);

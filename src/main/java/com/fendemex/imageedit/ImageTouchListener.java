@@ -76,7 +76,7 @@ public class ImageTouchListener	implements View.OnTouchListener
 				CropOverlayView.backupX[i] = lineXs[i];
 				CropOverlayView.backupY[i] = lineYs[i];
 			}
-			GeometryUtils.mapToView(lineXs, lineYs, ImageProcessingActivity.scale, overlayView.viewWidth,overlayView.viewHeight, resultXs, resultYs);
+			GeometryUtils.computeLines(lineXs, lineYs, ImageProcessingActivity.scale, overlayView.viewWidth,overlayView.viewHeight, resultXs, resultYs);
 			overlayView.setPoints(resultXs,resultYs);
 			for (int i = 0; i < CropOverlayView.pointsX.length; i++)
 			{

@@ -54,7 +54,7 @@ public class CropOverlayView extends View {
 	public int[] highlightFlagA = {1};
 	public int[] highlightFlagB = new int[1];
 	
-	public List handles;
+	public List<Point> handles;
 
 	public CropOverlayView(Context context) {
 		super(context);
@@ -119,7 +119,7 @@ public class CropOverlayView extends View {
 			backupX[i] = xPoints[i];
 			backupY[i] = points[i];
 		}
-		com.fendemex.utils.GeometryUtils.transformPoints(xPoints, points, ImageProcessingActivity.scale, viewWidth, viewHeight, xPoints,
+		com.fendemex.utils.GeometryUtils.computeLines(xPoints, points, ImageProcessingActivity.scale, viewWidth, viewHeight, xPoints,
 				points);
 		setPoints(xPoints, points);
 		for (int i = 0; i < pointsX.length; i++) {
