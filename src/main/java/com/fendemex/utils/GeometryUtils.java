@@ -14,12 +14,10 @@ public class GeometryUtils {
 	 */
 	public static void computeLines(int[] xs, int[] ys, float scale, int viewWidth, int viewHeight,
 			int[] outXs, int[] outYs) {
-		boolean swap = ImageDisplayHelper.rotation % 180 != 0;
-		float centreX = (swap ? ImageProcessingActivity.imageHeight : ImageProcessingActivity.imageWidth) / 2f;
-		float centreY = (swap ? ImageProcessingActivity.imageWidth : ImageProcessingActivity.imageHeight) / 2f;
+		float[] centre = turnedCentre();
 		for (int i = 0; i < xs.length; i++) {
-			outXs[i] = Math.round(viewWidth / 2f + (xs[i] - centreX) * scale);
-			outYs[i] = Math.round(viewHeight / 2f + (ys[i] - centreY) * scale);
+			outXs[i] = Math.round(viewWidth / 2f + (xs[i] - centre[0]) * scale);
+			outYs[i] = Math.round(viewHeight / 2f + (ys[i] - centre[1]) * scale);
 		}
 	}
 
@@ -28,11 +26,17 @@ public class GeometryUtils {
 	 * engine, whose state is process-wide.
 	 */
 	public static void mapTouchPoint(int x, int y, int viewWidth, int viewHeight) {
-		boolean swap = ImageDisplayHelper.rotation % 180 != 0;
-		float centreX = (swap ? ImageProcessingActivity.imageHeight : ImageProcessingActivity.imageWidth) / 2f;
-		float centreY = (swap ? ImageProcessingActivity.imageWidth : ImageProcessingActivity.imageHeight) / 2f;
-		int px = Math.round(centreX + (x - viewWidth / 2f) / ImageProcessingActivity.scale);
-		int py = Math.round(centreY + (y - viewHeight / 2f) / ImageProcessingActivity.scale);
+		float[] centre = turnedCentre();
+		int px = Math.round(centre[0] + (x - viewWidth / 2f) / ImageProcessingActivity.scale);
+		int py = Math.round(centre[1] + (y - viewHeight / 2f) / ImageProcessingActivity.scale);
 		new wtAPIMobileDoc().SetScreenCoord(px, py, px, py);
+	}
+
+	/** Half the picture's size as turned: width and height swap at odd multiples of 90. */
+	private static float[] turnedCentre() {
+		boolean swap = ImageDisplayHelper.rotation % 180 != 0;
+		return new float[] {
+				(swap ? ImageProcessingActivity.imageHeight : ImageProcessingActivity.imageWidth) / 2f,
+				(swap ? ImageProcessingActivity.imageWidth : ImageProcessingActivity.imageHeight) / 2f };
 	}
 }
