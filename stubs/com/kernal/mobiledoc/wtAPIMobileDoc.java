@@ -26,7 +26,7 @@ public class wtAPIMobileDoc {
 	/** Accumulated clockwise turn (0, 90, 180, 270) and the turned picture's size. */
 	private static int turn, width, height;
 	private static int[] pointX = new int[2], pointY = new int[2];
-	/** The current frame and the frame as last set, null until set. */
+	/** The current frame and the detected frame (as mode 1 set it, turned with the picture), null until set. */
 	private static int[] frameX, frameY, lastX, lastY;
 	private static int held = -1;
 	private static String lastCrop;
@@ -147,25 +147,18 @@ public class wtAPIMobileDoc {
 		return 0;
 	}
 
-	/** Swaps between the whole-picture frame and the frame as last set. */
+	/** Gives the whole picture while the detected frame is shown, and the detected frame otherwise. */
 	public int SelectNextFrameLines(int[] xs, int[] ys, int[] flagB) {
 		if (picture == null) {
 			return 1;
 		}
-		int[] wholeX = new int[8], wholeY = new int[8];
-		setRect(wholeX, wholeY, 0, 0, width, height);
-		if (Arrays.equals(frameX, wholeX) && Arrays.equals(frameY, wholeY)) {
-			if (lastX != null) {
-				frameX = lastX.clone();
-				frameY = lastY.clone();
-			}
+		if (lastX != null && !(Arrays.equals(frameX, lastX) && Arrays.equals(frameY, lastY))) {
+			frameX = lastX.clone();
+			frameY = lastY.clone();
 		} else {
-			if (frameX != null) {
-				lastX = frameX.clone();
-				lastY = frameY.clone();
-			}
-			frameX = wholeX;
-			frameY = wholeY;
+			frameX = new int[8];
+			frameY = new int[8];
+			setRect(frameX, frameY, 0, 0, width, height);
 		}
 		held = -1;
 		System.arraycopy(frameX, 0, xs, 0, 8);

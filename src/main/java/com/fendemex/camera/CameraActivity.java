@@ -893,6 +893,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pictureSizePickerShown = false;
 	}
 
 	 @Override
@@ -900,6 +901,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 long id) {
 	     /* 点击分辨率在ListView里的item选项后的操作 */
 	     PrefUtils.putInt(getApplicationContext(), "picSize_Position", position);
+	     pictureChoice = position;
 	
 	     cameraParameters.setPictureSize(
 	     CameraUtils.pictureWidths[position],

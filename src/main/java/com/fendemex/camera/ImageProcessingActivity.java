@@ -677,8 +677,9 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
         System.out.println("开始释放核心");
         ocrEngine.UninitOcrEngine();// 识别内核注销
         System.out.println("释放完成");
-        // A screen closed by the result screen leaves no turn for the next picture.
+        // A screen closed by the result screen leaves no turn and no restore state for the next picture.
         ImageDisplayHelper.rotation = 0;
+        useMagnetic = true;
         finish();
     }
 

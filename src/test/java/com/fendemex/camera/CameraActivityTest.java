@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -82,7 +83,11 @@ public class CameraActivityTest {
 
 	/** Starts the screen; the preview surface then comes up, as the window would bring it. */
 	private static CameraActivity start() {
-		CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		return start(Robolectric.buildActivity(CameraActivity.class).setup());
+	}
+
+	private static CameraActivity start(ActivityController<CameraActivity> c) {
+		CameraActivity a = c.get();
 		SurfaceView preview = view(a, "surfaceViwe");
 		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(preview.getHolder());
@@ -195,9 +200,10 @@ public class CameraActivityTest {
 				assertEquals(0f, options[i].getTranslationY(), 0f);
 			}
 		}
-		// reopened, the screen shows the stored option and turns the torch on for it
+		// reopened, the screen shows the stored option, on one line, and turns the torch on for it
 		CameraActivity b = start();
 		assertEquals(View.VISIBLE, view(b, "light_onalways").getVisibility());
+		assertEquals(1, ((TextView) view(b, "light_onalways")).getLineCount());
 		assertEquals(View.GONE, view(b, "light_auto").getVisibility());
 		assertEquals("torch", cam(b).getParameters().getFlashMode());
 
@@ -266,6 +272,15 @@ public class CameraActivityTest {
 		assertFalse(CameraActivity.capturing);
 		assertEquals(View.GONE, grid(a).getVisibility());
 		assertEquals(View.GONE, view(a, "light_on").getVisibility());
+
+		// Back with the list open: the next screen's first tap is its own
+		ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class).setup();
+		view(start(c), "picsize_layout").performClick();
+		c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.pause().stop().destroy();
+		CameraActivity b = start();
+		view(b, "grid_layout").performClick();
+		assertEquals(View.VISIBLE, grid(b).getVisibility());
 	}
 
 	@Test
@@ -293,6 +308,9 @@ public class CameraActivityTest {
 	public void captureSavesTurnsAndOpensProcessing() throws Exception {
 		CameraActivity a = start();
 		Camera cam = cam(a);
+		view(a, "picsize_layout").performClick();
+		idle(0);
+		a.pictureSizeList.performItemClick(a.pictureSizeList.getChildAt(2), 2, 2);
 		view(a, "takepic_layout").performClick();
 		assertTrue(shadowOf(cam).hasRequestedAutoFocus());
 		assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, cam.getParameters().getFocusMode());
@@ -322,6 +340,9 @@ public class CameraActivityTest {
 		ShadowContentResolver.InsertStatement last = inserts.get(inserts.size() - 1);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last.getUri());
 		assertEquals(path, last.getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
+		// the row gives the picked size
+		assertEquals(1280, (int) last.getContentValues().getAsInteger(MediaStore.Images.ImageColumns.WIDTH));
+		assertEquals(960, (int) last.getContentValues().getAsInteger(MediaStore.Images.ImageColumns.HEIGHT));
 
 		// the processing screen closes the camera screen
 		Robolectric.buildActivity(ImageProcessingActivity.class, next).create();

@@ -227,6 +227,15 @@ public class ImageProcessingActivityTest {
 		assertEquals(res("image_processing_maxedge", "drawable"), shadowOf(restore.getDrawable()).getCreatedFromResId());
 		restore.performLongClick();
 		assertToast("checkall");
+		// once the frame is moved, restore brings back the detected frame, then the whole picture
+		drag(4, 600, 700);
+		touch(ACTION_UP, 600, 700);
+		restore.performLongClick();
+		assertToast("suto_check");
+		click("restore");
+		assertEquals(start, handles());
+		click("restore");
+		assertHandle(4, 648, 813);
 		String[][] hints = { { "left", "rotate_left" }, { "right", "rotate_right" }, { "back", "btn_back" },
 				{ "startrecog", "start_scan" } };
 		for (String[] h : hints) {
@@ -274,6 +283,7 @@ public class ImageProcessingActivityTest {
 		assertTrue(a.isFinishing());
 		c.pause().stop().destroy();
 		assertFalse(pic.exists());
+		assertTrue(ImageProcessingActivity.useMagnetic);
 	}
 
 	@Test
