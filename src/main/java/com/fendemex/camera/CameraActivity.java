@@ -191,7 +191,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		values.put(Images.Media.DISPLAY_NAME, title + ".jpg");
 		values.put(ImageColumns.DATE_TAKEN, date);
 		values.put(ImageColumns.MIME_TYPE, "image/jpeg");
-		values.put(ImageColumns.ORIENTATION, 90); 
+		values.put(ImageColumns.ORIENTATION, orientation);
 		values.put(ImageColumns.DATA, exPath);
 		values.put(ImageColumns.SIZE, jpegData.length);
 		values.put(ImageColumns.WIDTH, width);
@@ -420,8 +420,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		pictureSizeList.setScrollbarFadingEnabled(false);
 		pictureSizeList.setVisibility(ListView.GONE);
         
-        pictureSizeList.setBackgroundColor(getResources().
-        		getIdentifier("listView_color", "color", getApplication().getPackageName()));
+        pictureSizeList.setBackgroundColor(getResources().getColor(getResources().
+        		getIdentifier("listView_color", "color", getApplication().getPackageName())));
 		pictureSizeList.setOnItemClickListener(this);
 		
 		rotateView(-90, buttonLight, 0);
@@ -665,9 +665,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			} else if (lightPosition == 1) {
 				if (flashModes != null
 						&& flashModes
-								.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+								.contains(Camera.Parameters.FLASH_MODE_ON)) {
 					cameraParameters
-							.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+							.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 				}
 			}
 		}
@@ -894,6 +894,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		pictureSizePickerShown = false;
+		try {
+			unregisterReceiver(broadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// AnimationCloseReceiver has already unregistered itself
+		}
 	}
 
 	 @Override

@@ -104,6 +104,7 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
      */
     String resultPath;
     Bitmap processedBitmap;
+    private Thread imageLoadRunnable, cropImagesRunnable;
     ProgressDialog progressDialog;
     long elapsedTime;
     private LayoutParams layoutParams;
@@ -331,7 +332,7 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
 
         // findViews runs first on the UI thread, so the loader starts with the views already in
         // place.
-        Thread imageLoadRunnable = new Thread(new ImageLoadRunnable(this));
+        imageLoadRunnable = new Thread(new ImageLoadRunnable(this));
         imageLoadRunnable.start();
 
     }
@@ -430,13 +431,13 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
                 // below makes the new file visible to other apps such as the gallery.
                 imageDisplayHelper.display(resultPath, pictureView, editView);
 
-                Thread.currentThread().interrupt();
+                cropImagesRunnable.interrupt();
                 File file = new File(resultPath);
                 Intent intent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 this.sendBroadcast(intent);
-                Thread.currentThread().interrupt();
+                cropImagesRunnable.interrupt();
                 progressDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
@@ -453,7 +454,7 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
 
         } else if (state == 9) {
 
-            Thread.currentThread().interrupt();
+            imageLoadRunnable.interrupt();
             // The dialog opened in onCreate stays up until the image has loaded. The layout and
             // the layout listener are attached only from here, after loading.
             progressDialog.dismiss();
@@ -549,7 +550,7 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
-                Thread cropImagesRunnable = new Thread(new CropImagesRunnable(
+                cropImagesRunnable = new Thread(new CropImagesRunnable(
                         this));
                 cropImagesRunnable.start();
             } else {

@@ -58,9 +58,8 @@ public class MainActivity extends Activity implements OnClickListener {
 	};
 	public static String getPathFromUri(Context context, Uri uri) {
 		if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
-			try {
-				ContentResolver cr = context.getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+			ContentResolver cr = context.getContentResolver();
+			try (Cursor cursor = cr.query(uri, null, null, null, null)) {
 				// This throws when the provider has no DATA column, and the catch below turns that
 				// into null.
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
@@ -180,11 +179,8 @@ public class MainActivity extends Activity implements OnClickListener {
             }
         }
         
-        InputStream in = null;
-        FileOutputStream out = null;
-        try {
-            in = context.getAssets().open("dictionary.txt");
-            out = new FileOutputStream(filePath);
+        try (InputStream in = context.getAssets().open("dictionary.txt");
+                FileOutputStream out = new FileOutputStream(filePath)) {
             byte[] buf = new byte[1024];
             int len = 0;
             // read returns -1 at the end of the stream, which ends the loop.
@@ -194,8 +190,6 @@ public class MainActivity extends Activity implements OnClickListener {
             }
             
             out.flush();
-            out.close();
-            in.close();
         } catch (Exception e) {
             String info = "dictionary.txt" + "assets文件夹没有发现词典文件";
             System.out.println(info);
@@ -374,6 +368,12 @@ public class MainActivity extends Activity implements OnClickListener {
 		super.onResume();
 		// System UI is hidden again on every resume, not just in onCreate.
 		CameraUtils.hideSystemUi(getWindow().getDecorView());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		exitTimer.cancel();
 	}
 	
 }

@@ -30,12 +30,10 @@ public class RemoteSavePicImpl extends RemoteSavePicStub
 			// image at path.
 			file.delete();
 		}
-		try {
-			final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
 			this.service.bitmap.compress(Bitmap.CompressFormat.JPEG,
 					80, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

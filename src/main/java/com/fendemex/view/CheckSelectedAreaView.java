@@ -56,6 +56,9 @@ public class CheckSelectedAreaView extends View {
 			int posY = (int) ((touchY-(cropView.viewHeight/2.0f-(cropView.image.getHeight()*cropView.scale)/2.0f))/cropView.scale);
 			
 			if(posX >= 0 && posY >= 0){
+				// near the right or bottom edge the patch is moved in, so it stays inside bitmap
+				posX = Math.min(posX, bitmap.getWidth() - (int)(bitmap.getWidth()*0.25));
+				posY = Math.min(posY, bitmap.getHeight() - (int)(bitmap.getHeight()*0.25));
 				cropBitmap = Bitmap.createBitmap(bitmap, posX, posY, (int)(bitmap.getWidth()*0.25), (int)(bitmap.getHeight()*0.25));
 			}else{
 				cropBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)(bitmap.getWidth()*0.25), (int)(bitmap.getHeight()*0.25));

@@ -253,6 +253,7 @@ public class CropOverlayView extends View {
 					paint.setColor(Color.argb(255, 255, 255, 255));
 					paint.setAntiAlias(true);
 					canvas.drawCircle(ImageProcessingActivity.cornerSize + 5, ImageProcessingActivity.cornerSize + 5, ImageProcessingActivity.cornerSize + 2, paint);
+					magnifierPath.reset();
 					magnifierPath.addCircle(ImageProcessingActivity.cornerSize + 5, ImageProcessingActivity.cornerSize + 5, ImageProcessingActivity.cornerSize, Path.Direction.CW);
 					// The matrix is doubled only after the main image is drawn. Translating by
 					// cornerSize+5 minus twice the offset puts the point (offsetX, offsetY) at the

@@ -149,7 +149,8 @@ public class CameraActivityTest {
 
 	@Test
 	public void previewOpensCameraAndSizesScreen() {
-		CameraActivity a = start();
+		ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class).setup();
+		CameraActivity a = start(c);
 		Camera cam = cam(a);
 		Camera.Parameters p = cam.getParameters();
 		assertTrue(shadowOf(cam).isPreviewing());
@@ -172,6 +173,8 @@ public class CameraActivityTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(cam).isReleased());
 		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("CloseAniMation")));
 
 		// a stored picture size wins over the camera's default
 		PrefUtils.putInt(a, "picSize_Position", 2);
@@ -306,7 +309,8 @@ public class CameraActivityTest {
 
 	@Test
 	public void captureSavesTurnsAndOpensProcessing() throws Exception {
-		CameraActivity a = start();
+		ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class).setup();
+		CameraActivity a = start(c);
 		Camera cam = cam(a);
 		view(a, "picsize_layout").performClick();
 		idle(0);
@@ -343,10 +347,13 @@ public class CameraActivityTest {
 		// the row gives the picked size
 		assertEquals(1280, (int) last.getContentValues().getAsInteger(MediaStore.Images.ImageColumns.WIDTH));
 		assertEquals(960, (int) last.getContentValues().getAsInteger(MediaStore.Images.ImageColumns.HEIGHT));
+		// the file is already turned upright
+		assertEquals(0, (int) last.getContentValues().getAsInteger(MediaStore.Images.ImageColumns.ORIENTATION));
 
 		// the processing screen closes the camera screen
 		Robolectric.buildActivity(ImageProcessingActivity.class, next).create();
 		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
 		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 			Thread.sleep(20); // its picture loader reports back; let it end inside this test
 		}

@@ -17,6 +17,7 @@ import android.widget.*;
 import com.fendemex.utils.GeometryUtils;
 import com.fendemex.utils.ImageDisplayHelper;
 import com.fendemex.utils.PrefUtils;
+import com.fendemex.view.CheckSelectedAreaView;
 import com.fendemex.view.GuideLineView;
 import com.kernal.mobiledoc.wtAPIMobileDoc;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The processing screen on a 400x240 picture (left half red, right half blue) shown at 720x1280:
@@ -75,10 +77,9 @@ public class ImageProcessingActivityTest {
 		draw();
 	}
 
-	/** Runs the main looper until s holds, clearing the interrupt that handleState sets on this thread. */
+	/** Runs the main looper until s holds. */
 	void waitFor(BooleanSupplier s) throws Exception {
 		for (int i = 0; i < 3000; i++) {
-			Thread.interrupted();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (s.getAsBoolean()) return;
 			Thread.sleep(10);
@@ -151,6 +152,15 @@ public class ImageProcessingActivityTest {
 		assertTrue(red(b.getPixel(300, 471)) && red(b.getPixel(300, 809)));
 		assertEquals(Color.BLACK, b.getPixel(66, 640));
 		assertEquals(Color.BLACK, b.getPixel(300, 461));
+		// the checking view enlarges the patch at a touch near the picture's right edge
+		CheckSelectedAreaView check = new CheckSelectedAreaView(a);
+		check.cropView = a.editView;
+		check.bitmap = a.editView.image;
+		check.touchX = 640;
+		check.touchY = 640;
+		Bitmap patch = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+		check.draw(new Canvas(patch));
+		assertTrue(blue(patch.getPixel(100, 60)));
 		// the handles sit ~35 px outside the picture's edges
 		assertHandle(0, 37, 446);
 		assertHandle(3, 683, 640);
@@ -164,6 +174,11 @@ public class ImageProcessingActivityTest {
 		assertHandle(2, 683, 446);
 		assertTrue(a.editView.showMagnifier);
 		assertTrue(red(draw().getPixel(130, 77)));
+		// every redraw clips to the one ring
+		Path ring = ReflectionHelpers.getField(a.editView, "magnifierPath");
+		int points = ring.approximate(1f).length;
+		draw();
+		assertEquals(points, ring.approximate(1f).length);
 		GuideLineView corner = null;
 		ViewGroup box = (ViewGroup) v("re_image_processing");
 		for (int i = 0; i < box.getChildCount(); i++)
