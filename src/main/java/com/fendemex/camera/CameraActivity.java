@@ -136,9 +136,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	BroadcastReceiver broadcastReceiver = new AnimationCloseReceiver(this);
 	private int sideBarWidth; // 左侧栏目的宽度
 	
-	IRemoteSavePic sizeHelper;
-	String unusedText;
-	int unusedCount;
+	IRemoteSavePic saveServiceProvider;
+	String picturePath;
+	int pictureDegree;
 	
 	private int[] light__offset;
 	private List light_List;

@@ -11,12 +11,12 @@ public interface IRemoteSavePic extends IInterface
 	/**
 	 * 根据给定的字符串和整型变量来处理图片并且保存处理后的图片
 	 * 
-	 * @param para
-	 *            需要传递进来的字符串
+	 * @param path
+	 *            图片文件的路径
 	 * @param rotation
 	 *            ORIENTATION
 	 * @throws RemoteException
 	 */
-	public void savePicture(String para, int rotation) throws RemoteException;
+	public void savePicture(String path, int rotation) throws RemoteException;
 
 }

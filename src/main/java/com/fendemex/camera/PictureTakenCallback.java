@@ -28,25 +28,25 @@ class PictureTakenCallback implements Camera.PictureCallback
 			// portrait gives 270 there instead of 90.
 			if ("Nexus 5X".equals(Build.MODEL)) {
 				if (activity.orientation == 0) {
-					// unusedCount holds the rotation in degrees that is later passed to
+					// pictureDegree holds the rotation in degrees that is later passed to
 					// savePicture.
-					activity.unusedCount = 270;
+					activity.pictureDegree = 270;
 				} else if (activity.orientation == 2) {
-					activity.unusedCount = 90;
+					activity.pictureDegree = 90;
 				} else if (activity.orientation == 3) {
-					activity.unusedCount = 0;
+					activity.pictureDegree = 0;
 				} else {
-					activity.unusedCount = 180;
+					activity.pictureDegree = 180;
 				}
 			} else {
 				if (activity.orientation == 0) {
-					activity.unusedCount = 90;
+					activity.pictureDegree = 90;
 				}else if (activity.orientation == 2) {
-					activity .unusedCount = 270;
+					activity.pictureDegree = 270;
 				} else if (activity.orientation == 3) {
-					activity.unusedCount = 180;
+					activity.pictureDegree = 180;
 				} else {
-					activity .unusedCount = 0;
+					activity.pictureDegree = 0;
 				}
 			}
 			File dir = new File(CameraActivity.cameraDirPath);
@@ -59,7 +59,7 @@ class PictureTakenCallback implements Camera.PictureCallback
 			final String fileName = "Fendemex_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			// Built from the same directory and name given to saveImage, so the save service
 			// reopens that file.
-			activity.unusedText = CameraActivity.cameraDirPath + fileName + ".jpg";
+			activity.picturePath = CameraActivity.cameraDirPath + fileName + ".jpg";
 			CameraActivity.saveImage(activity.getContentResolver(), fileName, System.currentTimeMillis(), 
 					0, data, 
 					CameraUtils.pictureWidths[activity.pictureChoice], 
@@ -68,7 +68,7 @@ class PictureTakenCallback implements Camera.PictureCallback
 			
 			final Intent startSaveService = new Intent(activity, SavePictureService.class);
 			// Binding runs SaveServiceConnection, which rotates and rewrites the file at
-			// unusedText.
+			// picturePath.
 			activity.bindService(startSaveService, activity.serviceConnection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			e.printStackTrace();

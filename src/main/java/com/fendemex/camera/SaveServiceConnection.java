@@ -17,16 +17,16 @@ class SaveServiceConnection implements ServiceConnection
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
 		// One bind does one save with the stored path and rotation, then unbinds.
-		activity.sizeHelper = RemoteSavePicStub.asInterface(service);
+		activity.saveServiceProvider = RemoteSavePicStub.asInterface(service);
 		try {
-			activity.sizeHelper.savePicture(activity.unusedText, activity.unusedCount);
+			activity.saveServiceProvider.savePicture(activity.picturePath, activity.pictureDegree);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// Unbinding also runs when savePicture throws, so every bind serves exactly one save.
-			if(activity.sizeHelper != null) {
+			if(activity.saveServiceProvider != null) {
 				activity.unbindService(activity.serviceConnection);
-				activity.sizeHelper = null;
+				activity.saveServiceProvider = null;
 			}
 		}
 	}
@@ -34,7 +34,7 @@ class SaveServiceConnection implements ServiceConnection
 	@Override
 	public void onServiceDisconnected(ComponentName name)
 	{
-		activity.sizeHelper = null;
+		activity.saveServiceProvider = null;
 	}
 
 }

@@ -381,7 +381,7 @@ public class CameraActivityTest {
 				for (int code = 0; code < 4; code++) {
 					a.orientation = code;
 					a.pictureCallback.onPictureTaken(data, cam(a));
-					assertEquals(expected[m][code], a.unusedCount);
+					assertEquals(expected[m][code], a.pictureDegree);
 				}
 			}
 		} finally {
