@@ -127,7 +127,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	float sensorY;
 	float sensorZ;
 	int orientation;
-	private GridOverlayView mSurfaceView;
+	private GridOverlayView gridView;
 	ListView pictureSizeList;
 	private String[] pictureSizeListNames;
 	int pictureChoice;
@@ -140,8 +140,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	String picturePath;
 	int pictureDegree;
 	
-	private int[] light__offset;
-	private List light_List;
+	private int[] lightOffsets;
+	private List<View> lightList;
 	// 拍照按钮
 	private ImageView buttonTakePic;
 	// 网格按钮
@@ -260,11 +260,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		textViewOffLight.setOnClickListener(this);
 		textViewAlwaysLight.setOnClickListener(this);
 		
-		light_List = new ArrayList();
-		light_List.add(textViewAutoLight);
-		light_List.add(textViewOnLight);
-		light_List.add(textViewOffLight);
-		light_List.add(textViewAlwaysLight);
+		lightList = new ArrayList<View>();
+		lightList.add(textViewAutoLight);
+		lightList.add(textViewOnLight);
+		lightList.add(textViewOffLight);
+		lightList.add(textViewAlwaysLight);
 		
 		sideBarWidth = CameraUtils.getSideBarWidth(getApplicationContext());
 		if(sideBarWidth == 0)
@@ -319,15 +319,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		
 		// The grid overlay uses the same i x j size and the same placement rules as the preview,
 		// so its lines sit exactly over it.
-		mSurfaceView = new GridOverlayView(this, i, j);
-		surfaceLayout.addView(mSurfaceView);
+		gridView = new GridOverlayView(this, i, j);
+		surfaceLayout.addView(gridView);
 		RelativeLayout.LayoutParams lp_relative_surface = new RelativeLayout.LayoutParams(i, j);
         lp_relative_surface.addRule(RelativeLayout.CENTER_VERTICAL);
         lp_relative_surface.addRule(RelativeLayout.LEFT_OF, getResources()
 				.getIdentifier("bottom_layout", "id",
 						getApplication().getPackageName()));
-		mSurfaceView.setLayoutParams(lp_relative_surface);
-		mSurfaceView.setVisibility(View.GONE);
+		gridView.setLayoutParams(lp_relative_surface);
+		gridView.setVisibility(View.GONE);
 		
 		lp_relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -358,7 +358,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		lp_frame.gravity = Gravity.CENTER_HORIZONTAL;
 		// All four light options start at the same spot: five gaps plus three items below the top.
 		// With the numbers above that is 64*5 + 67.2*3 = 521. showLight then slides them up by
-		// light__offset to fan them out. This value must match the step used for the offsets in
+		// lightOffsets to fan them out. This value must match the step used for the offsets in
 		// onClick.
 		lp_frame.topMargin = (int) ((screenHeight - sideBarWidth*0.8*5.0)/6.0*5.0 + sideBarWidth*0.8*3.0);
 		textViewAutoLight.setLayoutParams(lp_frame);
@@ -425,8 +425,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		pictureSizeList.setOnItemClickListener(this);
 		
 		rotateView(-90, buttonLight, 0);
-		for(i = 0; i < light_List.size(); i++){
-			rotateView(-90, (View)light_List.get(i), 0);
+		for(i = 0; i < lightList.size(); i++){
+			rotateView(-90, lightList.get(i), 0);
 		}
 		
 		rotateView(-90, container, 0);
@@ -437,8 +437,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	
 	private void showLight(){
 		int i ;
-		for(i = 0; i < light_List.size(); i++){
-			translateView((View)light_List.get(i), light__offset[i], 300);
+		for(i = 0; i < lightList.size(); i++){
+			translateView(lightList.get(i), lightOffsets[i], 300);
 		}
 		
 		textViewAutoLight.setVisibility(TextView.VISIBLE);
@@ -580,8 +580,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	
 	public void registerCloseReceiver(){
 		IntentFilter itFilter = new IntentFilter();
-		// This is the same action string as closeAction.
-		itFilter.addAction("CloseAniMation");
+		itFilter.addAction(closeAction);
 		registerReceiver(broadcastReceiver, itFilter);
 	}
 
@@ -696,12 +695,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			offsets[1] = (int) -((screenHeight - sideBarWidth * 0.8 * 5.0) / 6.0 + sideBarWidth * 0.8);
 			offsets[2] = (int) -((screenHeight - sideBarWidth * 0.8 * 5.0) / 6.0 + sideBarWidth * 0.8) * 2;
 			offsets[3] = (int) -((screenHeight - sideBarWidth * 0.8 * 5.0) / 6.0 + sideBarWidth * 0.8) * 3;
-			light__offset = offsets;
-			if (light_List == null) {
-				light_List.add(textViewAutoLight);
-				light_List.add(textViewOnLight);
-				light_List.add(textViewOffLight);
-				light_List.add(textViewAlwaysLight);
+			lightOffsets = offsets;
+			if (lightList == null) {
+				lightList.add(textViewAutoLight);
+				lightList.add(textViewOnLight);
+				lightList.add(textViewOffLight);
+				lightList.add(textViewAlwaysLight);
 			} else if (v == container) {
 				lightOpen = false;
 				if (mainHandler != null) {
@@ -720,8 +719,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 					lightPosition = PrefUtils.getInt(getApplicationContext(),
 							"light_Position", 0);
 					if (lightPosition == 0) {
-						for(int i = 0; i < light_List.size(); i++){
-							translateView((View)light_List.get(i), 0, 300);
+						for(int i = 0; i < lightList.size(); i++){
+							translateView(lightList.get(i), 0, 300);
 						}
 						textViewAutoLight.setVisibility(TextView.VISIBLE);
 						textViewOnLight.setVisibility(TextView.GONE);
@@ -729,24 +728,24 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 						textViewAlwaysLight.setVisibility(TextView.GONE);
 					} else if (lightPosition == 1) {
 						textViewOnLight.setVisibility(TextView.VISIBLE);
-						for(int i = 0; i < light_List.size(); i++){
-							translateView((View)light_List.get(i), 0, 300);
+						for(int i = 0; i < lightList.size(); i++){
+							translateView(lightList.get(i), 0, 300);
 						}
 						textViewAutoLight.setVisibility(TextView.GONE);
 						textViewOffLight.setVisibility(TextView.GONE);
 						textViewAlwaysLight.setVisibility(TextView.GONE);
 					} else if(lightPosition == 2){
 						textViewOffLight.setVisibility(TextView.VISIBLE);
-						for(int i = 0; i < light_List.size(); i++){
-							translateView((View)light_List.get(i), 0, 300);
+						for(int i = 0; i < lightList.size(); i++){
+							translateView(lightList.get(i), 0, 300);
 						}
 						textViewOnLight.setVisibility(TextView.GONE);
 						textViewAutoLight.setVisibility(TextView.GONE);
 						textViewAlwaysLight.setVisibility(TextView.GONE);
 					}else if(lightPosition == 3){
 						textViewAlwaysLight.setVisibility(TextView.VISIBLE);
-						for(int i = 0; i < light_List.size(); i++){
-							translateView((View)light_List.get(i), 0, 300);
+						for(int i = 0; i < lightList.size(); i++){
+							translateView(lightList.get(i), 0, 300);
 						}
 						textViewOnLight.setVisibility(TextView.GONE);
 						textViewOffLight.setVisibility(TextView.GONE);
@@ -756,13 +755,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				}
 			} else if (v == gridLayout) {
 				if (!gridShown) {
-					mSurfaceView.setVisibility(View.VISIBLE);
+					gridView.setVisibility(View.VISIBLE);
 					gridShown = true;
 					buttonGrid.setBackgroundResource(getResources().
 							getIdentifier("grid_btn_selected", "drawable",  // 选中
 									getApplication().getPackageName()));
 				} else {
-					mSurfaceView.setVisibility(View.GONE);
+					gridView.setVisibility(View.GONE);
 					gridShown = false;
 					buttonGrid.setBackgroundResource(getResources().
 							getIdentifier("grid_btn_unselected", "drawable",
@@ -787,8 +786,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 					PrefUtils.putInt(getApplicationContext(),
 							"light_Position", 0); //0 表示保存当前状态为 AUTO 模式
 					
-					for(int i = 0; i < light_List.size(); i++){
-						translateView((View)light_List.get(i), 0, 300);
+					for(int i = 0; i < lightList.size(); i++){
+						translateView(lightList.get(i), 0, 300);
 					}
 					textViewAutoLight.setVisibility(TextView.VISIBLE);
 					textViewOnLight.setVisibility(TextView.GONE);
@@ -805,8 +804,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 					PrefUtils.putInt(getApplicationContext(),
 							"light_Position", 1);
 					textViewOnLight.setVisibility(TextView.VISIBLE);
-					for(int i = 0; i < light_List.size(); i++){
-						translateView((View)light_List.get(i), 0, 300);
+					for(int i = 0; i < lightList.size(); i++){
+						translateView(lightList.get(i), 0, 300);
 					}
 					textViewAutoLight.setVisibility(TextView.GONE);
 					textViewOffLight.setVisibility(TextView.GONE);
@@ -822,8 +821,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 					PrefUtils.putInt(getApplicationContext(),
 							"light_Position", 2);
 					textViewOffLight.setVisibility(TextView.VISIBLE);
-					for(int i = 0; i < light_List.size(); i++){
-						translateView((View)light_List.get(i), 0, 300);
+					for(int i = 0; i < lightList.size(); i++){
+						translateView(lightList.get(i), 0, 300);
 					}
 					textViewOnLight.setVisibility(TextView.GONE);
 					textViewAutoLight.setVisibility(TextView.GONE);
@@ -838,8 +837,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 					CameraUtils.turnOnTorch(camera);
 					PrefUtils.putInt(getApplicationContext(), "light_Position", 3);
 					textViewAlwaysLight.setVisibility(TextView.VISIBLE);
-					for(int i = 0; i < light_List.size(); i++){
-						translateView((View)light_List.get(i), 0, 300);
+					for(int i = 0; i < lightList.size(); i++){
+						translateView(lightList.get(i), 0, 300);
 					}
 					textViewOnLight.setVisibility(TextView.GONE);
 					textViewOffLight.setVisibility(TextView.GONE);
@@ -969,9 +968,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		super.onResume();
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		// A rate of 2 is SensorManager.SENSOR_DELAY_UI. The listener is registered again on every
-		// resume because onPause unregisters it.
-		sensorManager.registerListener(this.sensorListener, sensor, 2);
+		// The listener is registered again on every resume because onPause unregisters it.
+		sensorManager.registerListener(this.sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
 		CameraUtils.hideSystemUi(getWindow().getDecorView());
 		openCamera();
 	}
