@@ -15,13 +15,13 @@ class CropImagesRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		activity.tempBuffer[0] = 0;
+		activity.cropFinished[0] = 0;
 		activity.progress = 0;
 		activity.progressStep = 0;
 		activity.editView.image = null;
-		// Spins until isDirty is set. The loop ends when GetCropImages writes 1 to tempBuffer[0]
+		// Spins until isDirty is set. The loop ends when GetCropImages writes 1 to cropFinished[0]
 		// or returns a nonzero result.
-		while (activity.tempBuffer[0] != 1) {
+		while (activity.cropFinished[0] != 1) {
 			if (activity.isDirty) {
 				activity.isDirty = false;
 				// Each step adds 7 to progress, so step 9 gives (9 + 1) * 7 = 70 and opens the
@@ -29,11 +29,11 @@ class CropImagesRunnable implements Runnable
 				activity.progress = (activity.progressStep + 1) * 7;
 				activity.resultPath = activity.imagePath.substring(0, activity.imagePath.lastIndexOf('.')) + "Cut.jpg";
 				final long elapsedTime = System.currentTimeMillis();
-				final int result = activity.ocrEngine.GetCropImages(activity.resultPath, activity.tempBuffer);
+				final int result = activity.ocrEngine.GetCropImages(activity.resultPath, activity.cropFinished);
 				if (activity.progress == 70) {
 					activity.recogHandler.sendEmptyMessage(11);
 				}
-				if (activity.tempBuffer[0] == 1 || result != 0) {
+				if (activity.cropFinished[0] == 1 || result != 0) {
 					activity.progress = 100;
 					activity.uiHandler.sendEmptyMessage(8);
 					break;

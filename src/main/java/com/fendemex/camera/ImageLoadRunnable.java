@@ -24,18 +24,18 @@ class ImageLoadRunnable implements Runnable
 			}
 			// The frame extends past each image edge by 5% of the screen width, converted to image
 			// pixels. The vertical margin is scaled by the image's aspect ratio.
-			activity.lastX = (int) -(activity.screenWidth * 0.05 / ImageProcessingActivity.scale);
-			activity.lastY = (int) -(activity.screenWidth * 0.05 * ImageProcessingActivity.imageHeight
+			activity.frameLeft = (int) -(activity.screenWidth * 0.05 / ImageProcessingActivity.scale);
+			activity.frameTop = (int) -(activity.screenWidth * 0.05 * ImageProcessingActivity.imageHeight
 					/ ImageProcessingActivity.imageWidth / ImageProcessingActivity.scale);
-			activity.downX = (int) ((ImageProcessingActivity.imageWidth * ImageProcessingActivity.scale
+			activity.frameRight = (int) ((ImageProcessingActivity.imageWidth * ImageProcessingActivity.scale
 					+ activity.screenWidth * 0.05) / ImageProcessingActivity.scale);
-			activity.downY = (int) ((ImageProcessingActivity.imageHeight * ImageProcessingActivity.scale
+			activity.frameBottom = (int) ((ImageProcessingActivity.imageHeight * ImageProcessingActivity.scale
 					+ activity.screenWidth * 0.05 * ImageProcessingActivity.imageHeight / ImageProcessingActivity.imageWidth)
 					/ ImageProcessingActivity.scale);
-			activity.ocrEngine.SetScreenCoord(activity.lastX, activity.lastY, activity.downX, activity.downY);
+			activity.ocrEngine.SetScreenCoord(activity.frameLeft, activity.frameTop, activity.frameRight, activity.frameBottom);
 			activity.ocrEngine.GetFrameLines(1, -1, 0, 0, ImageProcessingActivity.frameLinesFirst,
 					ImageProcessingActivity.frameLinesSecond, activity.rotateResult,
-					activity.rotateResult, activity.bufferB);
+					activity.rotateResult, activity.lineCount);
 			// Message 9 reports that loading is done. It is never sent if an exception occurs.
 			activity.uiHandler.sendEmptyMessage(9);
 		} catch (Exception e) {

@@ -79,8 +79,8 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
      * 旋转后的帧线数据B
      */
     public static int rotatedLinesSecond[] = new int[8];
-    public static int defaultFlag = 0;
-    public static int initialStage = 2;
+    public static int language = 0;
+    public static int layoutMethod = 2;
     ImageView scanRayView;
     /**
      * 识别按钮
@@ -95,8 +95,8 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
      */
     CropOverlayView editView;
     private ToolbarLongClickListener longClickListener;
-    int lastX, lastY;
-    int downX, downY;
+    int frameLeft, frameTop;
+    int frameRight, frameBottom;
     private GuideLineView focusCornerView;
     int progressStep = 0;
     /**
@@ -104,11 +104,11 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
      */
     String resultPath;
     Bitmap processedBitmap;
-    private Thread imageLoadRunnable, cropImagesRunnable;
+    private Thread imageLoadThread, cropImagesThread;
     ProgressDialog progressDialog;
     long elapsedTime;
     private LayoutParams layoutParams;
-    String cachedPath;
+    String recogResult;
     private Intent intent;
     int screenWidth, screenHeight;
     private RelativeLayout bottomBar;
@@ -125,15 +125,15 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
      */
     public boolean resultReady = false;
 
-    int[] tempBuffer = new int[1];
+    int[] cropFinished = new int[1];
     wtAPIMobileDoc ocrEngine = new wtAPIMobileDoc();
     public int offsetX = 0;
     public int offsetY = 0;
     int progress = 0;
     boolean isDirty = true;
-    int[] bufferA = new int[1];
+    int[] resultLength = new int[1];
     int[] rotateResult = new int[1];
-    int[] bufferB = new int[1];
+    int[] lineCount = new int[1];
     public boolean isBusy = false;
     private boolean isFromCamera = false;
     public Handler uiHandler = new ProcessingMessageHandler(this);
@@ -332,8 +332,8 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
 
         // findViews runs first on the UI thread, so the loader starts with the views already in
         // place.
-        imageLoadRunnable = new Thread(new ImageLoadRunnable(this));
-        imageLoadRunnable.start();
+        imageLoadThread = new Thread(new ImageLoadRunnable(this));
+        imageLoadThread.start();
 
     }
 
@@ -431,13 +431,13 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
                 // below makes the new file visible to other apps such as the gallery.
                 imageDisplayHelper.display(resultPath, pictureView, editView);
 
-                cropImagesRunnable.interrupt();
+                cropImagesThread.interrupt();
                 File file = new File(resultPath);
                 Intent intent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 this.sendBroadcast(intent);
-                cropImagesRunnable.interrupt();
+                cropImagesThread.interrupt();
                 progressDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
 
         } else if (state == 9) {
 
-            imageLoadRunnable.interrupt();
+            imageLoadThread.interrupt();
             // The dialog opened in onCreate stays up until the image has loaded. The layout and
             // the layout listener are attached only from here, after loading.
             progressDialog.dismiss();
@@ -550,9 +550,9 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
-                cropImagesRunnable = new Thread(new CropImagesRunnable(
+                cropImagesThread = new Thread(new CropImagesRunnable(
                         this));
-                cropImagesRunnable.start();
+                cropImagesThread.start();
             } else {
                 int stringId = getResources().getIdentifier("no_scan", "string", getApplication().getPackageName());
                 Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show();
@@ -599,8 +599,8 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
             animation.setInterpolator(new LinearInterpolator());
             animation.setDuration(1200);
             scanRayView.startAnimation(animation);
-            Thread recognizeRunnable = new Thread(new RecognizeRunnable(this));
-            recognizeRunnable.start();
+            Thread recognizeThread = new Thread(new RecognizeRunnable(this));
+            recognizeThread.start();
         }
     }
 

@@ -27,8 +27,7 @@ class ProcessingResultHandler extends Handler
 			final Intent intent = new Intent(activity, ShowResultActivity.class);
 			ImageDisplayHelper.state = 0;
 			activity.editView.invalidate();
-			// cachedPath holds the output of GetRecogResults and is sent as the result extra.
-			intent.putExtra("result", activity.cachedPath);
+			intent.putExtra("result", activity.recogResult);
 			intent.putExtra("imagePath", activity.resultPath);
 			activity.startActivity(intent);
 		} else if (msg.what == 11) {

@@ -15,13 +15,13 @@ class RecognizeRunnable implements Runnable
 	public void run()
 	{
 		// Language 0 and layout method 2 are used when the preferences are unset.
-		ImageProcessingActivity.defaultFlag = PrefUtils.getInt(activity.getApplicationContext(), "nLang", 0);
-		ImageProcessingActivity.initialStage = PrefUtils.getInt(activity.getApplicationContext(), "nLayoutMethod", 2);
+		ImageProcessingActivity.language = PrefUtils.getInt(activity.getApplicationContext(), "nLang", 0);
+		ImageProcessingActivity.layoutMethod = PrefUtils.getInt(activity.getApplicationContext(), "nLayoutMethod", 2);
 		activity.elapsedTime = System.currentTimeMillis();
-		activity.ocrEngine.SetLanguage(ImageProcessingActivity.defaultFlag);
-		activity.ocrEngine.SetLayoutMethod(ImageProcessingActivity.initialStage);
+		activity.ocrEngine.SetLanguage(ImageProcessingActivity.language);
+		activity.ocrEngine.SetLayoutMethod(ImageProcessingActivity.layoutMethod);
 		activity.ocrEngine.RecognizeDoc();
-		activity.cachedPath = activity.ocrEngine.GetRecogResults(activity.bufferA);
+		activity.recogResult = activity.ocrEngine.GetRecogResults(activity.resultLength);
 		// elapsedTime ends up holding the recognition duration in milliseconds.
 		activity.elapsedTime = System.currentTimeMillis() - activity.elapsedTime;
 		// Message 10 makes recogHandler open the result screen.

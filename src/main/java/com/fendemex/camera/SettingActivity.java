@@ -137,24 +137,24 @@ public class SettingActivity extends Activity implements OnCheckedChangeListener
 		// Stored choices are loaded into the static fields of ImageProcessingActivity, so opening
 		// this screen also refreshes them. Defaults are nLang 0 (language_cn) and nLayoutMethod 2
 		// (layoutMethod_jiandan).
-		ImageProcessingActivity.defaultFlag = PrefUtils.getInt(
+		ImageProcessingActivity.language = PrefUtils.getInt(
 				this.getApplicationContext(), "nLang", 0);
-		ImageProcessingActivity.initialStage = PrefUtils.getInt(
+		ImageProcessingActivity.layoutMethod = PrefUtils.getInt(
 				this.getApplicationContext(), "nLayoutMethod", 2);
 		// The language codes are 0 and 2. Any other stored value leaves no language button
 		// checked. The listener is already attached, so setChecked here fires onCheckedChanged,
 		// which writes the same value back.
-		if (ImageProcessingActivity.defaultFlag == 0) {
+		if (ImageProcessingActivity.language == 0) {
 			languageCnButton.setChecked(true);
-		} else if (ImageProcessingActivity.defaultFlag == 2) {
+		} else if (ImageProcessingActivity.language == 2) {
 			languageUsButton.setChecked(true);
 		}
 
-		if (ImageProcessingActivity.initialStage == 0) {
+		if (ImageProcessingActivity.layoutMethod == 0) {
 			magazineButton.setChecked(true);
-		} else if (ImageProcessingActivity.initialStage == 1) {
+		} else if (ImageProcessingActivity.layoutMethod == 1) {
 			newspaperButton.setChecked(true);
-		} else if (ImageProcessingActivity.initialStage == 2) {
+		} else if (ImageProcessingActivity.layoutMethod == 2) {
 			simpleButton.setChecked(true);
 		}
 
