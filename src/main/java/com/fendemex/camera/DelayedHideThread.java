@@ -3,17 +3,13 @@ package com.fendemex.camera;
 import android.os.Message;
 
 class DelayedHideThread extends Thread {
-	/**
-	 * Despite its name, this field holds the handler; the MainActivity is reached through
-	 * activity.activity.
-	 */
-	final MainDispatchHandler activity;
+	final MainDispatchHandler handler;
 	
     private final int delayMillis;
 
-    DelayedHideThread(final MainDispatchHandler activity, final int delayMillis)
+    DelayedHideThread(final MainDispatchHandler handler, final int delayMillis)
     {
-    	this.activity = activity;
+    	this.handler = handler;
         this.delayMillis = delayMillis;
     }
 
@@ -24,7 +20,7 @@ class DelayedHideThread extends Thread {
 			sleep(delayMillis);
 			final Message message = new Message();
 			message.what = 10080;
-			this.activity.activity.uiHandler.sendMessage(message);
+			this.handler.activity.uiHandler.sendMessage(message);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
