@@ -68,7 +68,7 @@ public class ImageTouchListener	implements View.OnTouchListener
 		detectLines(point.x, point.y);
 		if (lineStatus == 0)
 		{
-			// Raw detection coordinates go into backupX/backupY before mapToView converts them to
+			// Raw detection coordinates go into backupX/backupY before computeLines converts them to
 			// view coordinates. The pointsX copy below uses its own length, which must not exceed
 			// the 8 result entries.
 			for (int i=0; i < lineXs.length; i++)

@@ -37,8 +37,6 @@ public class CheckSelectedAreaView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.getWidth();
-		canvas.getHeight();
 		
 		// Nothing is drawn until both cropView and bitmap are set, and only for rotation 0 or
 		// ±180.

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.view.View;
 
 import com.fendemex.camera.ImageProcessingActivity;
+import com.fendemex.utils.GeometryUtils;
 import com.fendemex.utils.ImageDisplayHelper;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class CropOverlayView extends View {
 		needsRecompute = true;
 		firstRun = true;
 		magnifierPath = new Path();
-		handles = new ArrayList();
+		handles = new ArrayList<Point>();
 		// The list is new, so this always holds; the add order fixes the indices that setPoints
 		// and drawSegment rely on.
 		if(handles.size() != 8){
@@ -112,37 +113,37 @@ public class CropOverlayView extends View {
 	/**
 	 * Both arrays need at least eight entries for setPoints, and at most eight for the static
 	 * copies. The untransformed values go to backupX/backupY first, because the same arrays are
-	 * passed to transformPoints as both source and destination.
+	 * passed to computeLines as both source and destination.
 	 */
-	private void applyCropPoints(int[] xPoints, int points[]) {
+	private void applyCropPoints(int[] xPoints, int[] yPoints) {
 		for (int i = 0; i < xPoints.length; i++) {
 			backupX[i] = xPoints[i];
-			backupY[i] = points[i];
+			backupY[i] = yPoints[i];
 		}
-		com.fendemex.utils.GeometryUtils.computeLines(xPoints, points, ImageProcessingActivity.scale, viewWidth, viewHeight, xPoints,
-				points);
-		setPoints(xPoints, points);
+		GeometryUtils.computeLines(xPoints, yPoints, ImageProcessingActivity.scale, viewWidth, viewHeight, xPoints,
+				yPoints);
+		setPoints(xPoints, yPoints);
 		for (int i = 0; i < pointsX.length; i++) {
 			pointsX[i] = xPoints[i];
-			pointsY[i] = points[i];
+			pointsY[i] = yPoints[i];
 		}
 	}
 
 	/**
 	 * A translucent white disc with a teal ring one pixel wider.
 	 */
-	public void drawHandle(Canvas canvas, Paint paint, int radious, Point point) {
+	public void drawHandle(Canvas canvas, Paint paint, int radius, Point point) {
 		paint.setStrokeWidth(2);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		paint.setColor(Color.argb(155, 255, 255, 255));
 		paint.setAntiAlias(true);
-		canvas.drawCircle(point.x, point.y, radious, paint);
+		canvas.drawCircle(point.x, point.y, radius, paint);
 	
 		paint.setStrokeWidth(3);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.argb(255, 25, 188, 156));
 		paint.setAntiAlias(true);
-		canvas.drawCircle(point.x, point.y, radious + 1, paint);
+		canvas.drawCircle(point.x, point.y, radius + 1, paint);
 	}
 
 	// draw line point by point
@@ -161,10 +162,10 @@ public class CropOverlayView extends View {
 	/**
 	 * Both arrays need at least handles.size() entries.
 	 */
-	public void setPoints(int[] _x, int[] y) {
+	public void setPoints(int[] x, int[] y) {
 		for (int i = 0; i < handles.size(); i++) {
-			((Point) handles.get(i)).x = _x[i];
-			((Point) handles.get(i)).y = y[i];
+			handles.get(i).x = x[i];
+			handles.get(i).y = y[i];
 		}
 	}
 
@@ -187,11 +188,11 @@ public class CropOverlayView extends View {
 			if( (ImageDisplayHelper.rotation == 0 ||ImageDisplayHelper.rotation == 180||  ImageDisplayHelper.rotation == -180)){
 			// Example: view 1080x1920, image 1000x2000: 0.864*2000 = 1728 exceeds 1152, so the
 			// height-fit factor 1152/2000 = 0.576 is used.
-			ImageProcessingActivity.scale = (float) (viewWidth * 0.8f / ImageProcessingActivity.imageWidth);
-			scale = (float) (viewWidth * 0.8f / image.getWidth());
+			ImageProcessingActivity.scale = viewWidth * 0.8f / ImageProcessingActivity.imageWidth;
+			scale = viewWidth * 0.8f / image.getWidth();
 			if (scale * image.getHeight()  > viewHeight  * 0.6) {
 				drawMatrix.postScale(viewHeight * 0.6f / image.getHeight(),viewHeight * 0.6f / image.getHeight(), viewWidth / 2.0f, viewHeight / 2.0f); 
-				ImageProcessingActivity.scale = (float)(viewHeight * 0.6f / ImageProcessingActivity.imageHeight);
+				ImageProcessingActivity.scale = viewHeight * 0.6f / ImageProcessingActivity.imageHeight;
 				
 			} else {
 				drawMatrix.postScale(scale, scale, viewWidth / 2.0f, viewHeight / 2.0f);
@@ -200,22 +201,22 @@ public class CropOverlayView extends View {
 			
 			}else if(landscape){
 				
-				  ImageProcessingActivity.scale = (float) (viewWidth * 0.8f / ImageProcessingActivity.imageHeight);
-					scale = (float) (viewWidth * 0.8f / image.getWidth());
+				  ImageProcessingActivity.scale = viewWidth * 0.8f / ImageProcessingActivity.imageHeight;
+					scale = viewWidth * 0.8f / image.getWidth();
 					if (scale * image.getHeight()  > viewHeight  * 0.6) {
 						drawMatrix.postScale(viewHeight * 0.6f / image.getHeight(),viewHeight * 0.6f / image.getHeight(), viewWidth / 2.0f, viewHeight / 2.0f); 
-						ImageProcessingActivity.scale = (float)(viewHeight * 0.6f / ImageProcessingActivity.imageWidth);
+						ImageProcessingActivity.scale = viewHeight * 0.6f / ImageProcessingActivity.imageWidth;
 					} else {
 						drawMatrix.postScale(scale, scale, viewWidth / 2.0f, viewHeight / 2.0f);
 					}
 			
 			}else{
 				// At ±90 degrees the image's width and height swap roles in the fit.
-				ImageProcessingActivity.scale = (float) (viewWidth * 0.8f / ImageProcessingActivity.imageHeight);
-				scale = (float) (viewWidth * 0.8f / image.getHeight());
+				ImageProcessingActivity.scale = viewWidth * 0.8f / ImageProcessingActivity.imageHeight;
+				scale = viewWidth * 0.8f / image.getHeight();
 				if (scale * image.getWidth()  > viewHeight  * 0.6) {
 					drawMatrix.postScale(viewHeight * 0.6f / image.getWidth(),viewHeight * 0.6f / image.getWidth(), viewWidth / 2.0f, viewHeight / 2.0f); 
-					ImageProcessingActivity.scale = (float)(viewHeight * 0.6f / ImageProcessingActivity.imageWidth);
+					ImageProcessingActivity.scale = viewHeight * 0.6f / ImageProcessingActivity.imageWidth;
 				} else {
 					drawMatrix.postScale(scale, scale, viewWidth / 2.0f, viewHeight / 2.0f);
 				}
@@ -230,16 +231,16 @@ public class CropOverlayView extends View {
 			
 				for (int i = 0; i < handles.size(); i++) {
 					// The radius is about 1.95% of the view width, e.g. 21 px at 1080.
-					drawHandle(canvas, paint, (int) (viewWidth*0.019531259), (Point) handles.get(i));
+					drawHandle(canvas, paint, (int) (viewWidth*0.019531259), handles.get(i));
 				}
 				//                                topLeft                        topRight
-				drawSegment(canvas, paint, (Point) handles.get(0), (Point) handles.get(2));
+				drawSegment(canvas, paint, handles.get(0), handles.get(2));
 				//                                topRight                       bottomRigth
-				drawSegment(canvas, paint, (Point) handles.get(2), (Point) handles.get(4));
+				drawSegment(canvas, paint, handles.get(2), handles.get(4));
 				//                                bottomRigth                   bottomLeft
-				drawSegment(canvas, paint, (Point) handles.get(4), (Point) handles.get(6));
+				drawSegment(canvas, paint, handles.get(4), handles.get(6));
 				//                                bottomLeft                      topLeft
-				drawSegment(canvas, paint, (Point) handles.get(6), (Point) handles.get(0));
+				drawSegment(canvas, paint, handles.get(6), handles.get(0));
 				// Cleared after each frame, so flag B highlights a single draw.
 				highlightFlagB[0] = 0;
 			}
