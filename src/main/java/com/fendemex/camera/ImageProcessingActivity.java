@@ -611,12 +611,12 @@ public class ImageProcessingActivity extends Activity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int viewId = getResources().getIdentifier(
+        int layoutId = getResources().getIdentifier(
                 "activity_image_processing", "layout", getPackageName());
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(viewId);
+        setContentView(layoutId);
         intent = getIntent();
         imagePath = intent.getStringExtra("ImagePath");
         isFromCamera = intent.getBooleanExtra("is_Camera", false);

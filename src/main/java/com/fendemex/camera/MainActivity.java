@@ -161,8 +161,8 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * empty or partly written.
 	 */
 	public void copyDictionary(Context context) {
-        String exteralPath = Environment.getExternalStorageDirectory().toString();
-        String dirPath = exteralPath + "/AndroidWT/Fendemex/";
+        String externalPath = Environment.getExternalStorageDirectory().toString();
+        String dirPath = externalPath + "/AndroidWT/Fendemex/";
         String filePath = dirPath + "dictionary.txt";
         
         File dir = new File(dirPath);
@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				}else{
 			        try {
 			        	// Request code 1 is the one onActivityResult checks for.
-			        	startActivityForResult(Intent.createChooser(intent, "请选择一张图片"), 1);;
+			        	startActivityForResult(Intent.createChooser(intent, "请选择一张图片"), 1);
 					} catch (Exception e) {
 						// A toast is shown when no app can handle the picker intent.
 						Toast.makeText(MainActivity.this, getResources().getIdentifier("pic_manager", "string", getPackageName()), Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				}
 			} else {
 		        try {
-		        	startActivityForResult(Intent.createChooser(intent, "请选择一张图片"), 1);;
+		        	startActivityForResult(Intent.createChooser(intent, "请选择一张图片"), 1);
 				} catch (Exception e) {
 					Toast.makeText(MainActivity.this, getResources().getIdentifier("pic_manager", "string", getPackageName()), Toast.LENGTH_SHORT).show();
 				}

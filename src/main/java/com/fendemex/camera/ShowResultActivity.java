@@ -135,7 +135,7 @@ public class ShowResultActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CustomButton.backClicked = true;
-		ShowResultActivity.this.finish();
+		finish();
 	}
 	
 	@Override
